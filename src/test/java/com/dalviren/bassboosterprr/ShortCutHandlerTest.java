@@ -24,7 +24,7 @@ public class ShortCutHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-    private final AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
+    private final AudioManager audioManager = app.getSystemService(AudioManager.class);
 
     /** The explicit intent that a home-screen shortcut or the plugin app sends. */
     static Intent shortcut() {
